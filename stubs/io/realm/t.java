@@ -1,0 +1,25 @@
+// Stand-in for Realm's change set (the name the app calls): c() gives the changed ranges.
+package io.realm;
+
+public class t {
+    /** A changed range: a is its start index, b its length. */
+    public static class a_2 {
+        public final int a;
+        public final int b;
+
+        public a_2(int a, int b) {
+            this.a = a;
+            this.b = b;
+        }
+    }
+
+    private final a_2[] changes;
+
+    public t(a_2... changes) {
+        this.changes = changes;
+    }
+
+    public a_2[] c() {
+        return changes;
+    }
+}
