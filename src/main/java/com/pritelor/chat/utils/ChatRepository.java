@@ -142,16 +142,17 @@ public class ChatRepository {
     changed(chat);
   }
 
+  /** Sets the message's type; setting the type it has already is no change. */
   public void setMessageType(String messageId, int type) {
     Message message = findMessage(messageId);
-    if (message == null) return;
+    if (message == null || message.getType() == type) return;
     message.updateType(type);
     changed(findChat(message.getChatId()));
   }
 
   public void setMessageStat(String messageId, int stat) {
     Message message = findMessage(messageId);
-    if (message == null) return;
+    if (message == null || message.getMessageStat() == stat) return;
     message.updateMessageStat(stat);
     changed(findChat(message.getChatId()));
   }
@@ -159,7 +160,7 @@ public class ChatRepository {
   /** Marks the message as seen by the other side (isVoiceMessageSeen). */
   public void markMessageRead(String messageId) {
     Message message = findMessage(messageId);
-    if (message == null) return;
+    if (message == null || message.isVoiceMessageSeen()) return;
     message.updateVoiceMessageSeen(true);
     changed(findChat(message.getChatId()));
   }
