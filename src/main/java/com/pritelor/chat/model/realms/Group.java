@@ -5,13 +5,14 @@ import com.pritelor.chat.utils.DateUtils;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Realm-persisted group record. memberIds holds ids and users holds User objects. Each list is set
  * on its own, and nothing here keeps the two in agreement.
  */
-public class Group extends RealmObject {
+public class Group extends RealmObject implements Serializable {
 
   private String groupId;
   private String groupName;
