@@ -90,11 +90,7 @@ public class MainActivityTest {
     }
 
     private RecyclerView list() {
-        RecyclerView list = activity.findViewById(R.id.rv_chats);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
+        return TestSupport.laidOut(activity.findViewById(R.id.rv_chats));
     }
 
     private ChatListAdapter.ChatViewHolder row(int position) {

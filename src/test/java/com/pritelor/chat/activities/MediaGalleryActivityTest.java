@@ -85,11 +85,7 @@ public class MediaGalleryActivityTest {
     }
 
     private RecyclerView grid() {
-        RecyclerView grid = activity.findViewById(R.id.rv_media_gallery);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 480, 1200);
-        return grid;
+        return TestSupport.laidOut(activity.findViewById(R.id.rv_media_gallery));
     }
 
     private View cell(int position) {
