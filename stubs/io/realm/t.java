@@ -2,14 +2,12 @@
 package io.realm;
 
 public class t {
-    /** A changed range: a is its start index, b its length. */
+    /** A changed range; a is its start index. */
     public static class a_2 {
         public final int a;
-        public final int b;
 
-        public a_2(int a, int b) {
+        public a_2(int a) {
             this.a = a;
-            this.b = b;
         }
     }
 

@@ -185,7 +185,7 @@ public class ChatRepository {
   private void changed(Chat chat) {
     Collections.sort(conversations, (a, b) -> Long.compare(millis(b), millis(a)));
     int index = conversations.indexOf(chat);
-    conversations.notifyListeners(index < 0 ? new t() : new t(new t.a_2(index, 1)));
+    conversations.notifyListeners(index < 0 ? new t() : new t(new t.a_2(index)));
   }
 
   private static long millis(Chat chat) {
