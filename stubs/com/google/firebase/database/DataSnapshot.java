@@ -32,7 +32,6 @@ public class DataSnapshot {
             if (type == Long.class) return (T) Long.valueOf(n.longValue());
             if (type == Double.class) return (T) Double.valueOf(n.doubleValue());
         }
-        if (type == String.class && value != null) return (T) String.valueOf(value);
         return type.cast(value);
     }
 }
