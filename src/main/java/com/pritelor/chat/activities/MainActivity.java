@@ -232,6 +232,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
                             GroupRequests.requestLeave(chat.getChatId(), GroupApi.getCurrentUid(), new GroupRequests.GroupMembershipCallback() {
                                 @Override
                                 public void onComplete(boolean success) {
+                                    if (!success) return;
                                     // The callback uses the captured chat, not the current
                                     // selection, because the selection is already cleared by the
                                     // time requests complete.
@@ -354,14 +355,14 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
 
                 if (position == -1) return;
 
-                ChatListAdapter.ChatViewHolder holder = (ChatListAdapter.ChatViewHolder) chatList.findViewHolderForAdapterPosition(position);
-
-                // Rows that are not on screen are left alone, and their state is not recorded
-                // either, because the put below comes after this check.
-                if (holder == null) return;
-
                 // Recorded in the adapter so a rebound row can redraw the typing text.
                 adapter.getTypingStates().put(chat.getChatId(), typingState);
+
+                ChatListAdapter.ChatViewHolder holder = (ChatListAdapter.ChatViewHolder) chatList.findViewHolderForAdapterPosition(position);
+
+                // Rows that are not on screen are left alone; the state recorded above redraws
+                // them when they are bound again.
+                if (holder == null) return;
 
                 TextView typingView = holder.typingView;
                 TextView lastMessageView = holder.lastMessageView;
@@ -535,6 +536,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
 
         if (position == -1) return;
         chat=conversations.get(position);
+        adapter.getTypingStates().remove(chat.getChatId());
         ChatListAdapter.ChatViewHolder holder = (ChatListAdapter.ChatViewHolder) chatList.findViewHolderForAdapterPosition(position);
 
         if (holder == null) return;
@@ -542,8 +544,6 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
         TextView typingView = holder.typingView;
         TextView lastMessageView = holder.lastMessageView;
         ImageView statusView = holder.statusView;
-
-        adapter.getTypingStates().remove(chat.getChatId());
 
         typingView.setVisibility(View.GONE);
         lastMessageView.setVisibility(View.VISIBLE);
@@ -573,11 +573,10 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
         if (position == -1) return;
         if(user==null)return;
         chat=conversations.get(position);
+        adapter.getTypingStates().put(chat.getChatId(), typingState);
         ChatListAdapter.ChatViewHolder holder = (ChatListAdapter.ChatViewHolder) chatList.findViewHolderForAdapterPosition(position);
 
         if (holder == null) return;
-
-        adapter.getTypingStates().put(chat.getChatId(), typingState);
 
         TextView typingView = holder.typingView;
         TextView lastMessageView = holder.lastMessageView;
@@ -794,6 +793,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
             for(TypingStatusTracker tracker:this.typingTrackers){
                 tracker.stop();
             }
+            this.typingTrackers.clear();
         }
             conversations.z(conversationsListener);
     }

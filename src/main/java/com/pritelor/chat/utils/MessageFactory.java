@@ -15,6 +15,7 @@ public class MessageFactory {
     Message copy = message.copy();
     copy.updateId(UUID.randomUUID().toString());
     copy.updateFromId(uid);
+    copy.updateFromPhone(SessionManager.getPhoneNumber());
     copy.updateToId(user.getUid());
     copy.updateChatId(user.getUid());
     copy.updateGroup(user.isGroupBool());

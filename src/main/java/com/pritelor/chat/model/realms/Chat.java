@@ -5,6 +5,8 @@ import com.pritelor.chat.utils.DateUtils;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 
+import java.util.Objects;
+
 /**
  * Realm-persisted chat record. Public getters and setters go through the realmGet$ and assign
  * methods, which read and write the fields directly.
@@ -113,6 +115,11 @@ public class Chat extends RealmObject {
   public boolean equals(Object obj) {
     return obj instanceof Chat && ((Chat) obj).getChatId()
         .equals(realmGet$chatId());
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(realmGet$chatId());
   }
 
   @Override

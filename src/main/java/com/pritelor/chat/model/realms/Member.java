@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import io.realm.RealmObject;
 
+import java.util.Objects;
+
 /**
  * Realm record that identifies a group member by uid alone.
  */
@@ -38,6 +40,11 @@ public class Member extends RealmObject implements Parcelable {
             return this.realmGet$uid().equals(other.getUid());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(realmGet$uid());
     }
 
     @Override

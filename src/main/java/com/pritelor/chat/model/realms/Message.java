@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Realm-persisted chat message that can also be passed through a Parcel. Its natural ordering is
@@ -68,6 +69,7 @@ public class Message extends RealmObject implements Parcelable, Comparable {
         Message message = new Message();
         message.updateId(realmGet$id());
         message.updateFromId(realmGet$fromId());
+        message.updateFromPhone(realmGet$fromPhone());
         message.updateToId(realmGet$toId());
         message.updateType(realmGet$type());
         message.updateContent(realmGet$content());
@@ -89,6 +91,7 @@ public class Message extends RealmObject implements Parcelable, Comparable {
         message.updateLocation(realmGet$location());
         message.updateContact(realmGet$contact());
         message.updateGroup(realmGet$group());
+        message.updateDeleted(realmGet$deleted());
         return message;
     }
 
@@ -274,6 +277,11 @@ public class Message extends RealmObject implements Parcelable, Comparable {
             return this.realmGet$id().equals(other.getId());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(realmGet$id());
     }
 
     public boolean isForwarded() {

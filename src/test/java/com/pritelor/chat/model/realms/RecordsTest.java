@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -132,11 +133,15 @@ public class RecordsTest {
         m.updateContent("hello");
         m.updateMessageStat(3);
         m.updateLocation(new Location(1, 2, null, null));
+        m.updateFromPhone("+1");
+        m.updateDeleted(true);
         Message copy = m.copy();
         assertNotSame(m, copy);
         assertEquals("hello", copy.getContent());
         assertEquals("7", copy.getTimestamp());
         assertEquals(3, copy.getMessageStat());
+        assertEquals("+1", copy.getFromPhone());
+        assertTrue(copy.realmGet$deleted());
         assertSame(m.getLocation(), copy.getLocation());
         copy.updateContent("changed");
         assertEquals("hello", m.getContent());
@@ -163,6 +168,8 @@ public class RecordsTest {
         assertEquals("", new Chat().getFirstUnreadMessageId());
         assertEquals(new Member("u"), new Member("u"));
         assertNotEquals(new Member("u"), new Member("v"));
+        assertEquals(1, new HashSet<>(Arrays.asList(new Member("u"), new Member("u"))).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(a, b)).size());
     }
 
     @Test
