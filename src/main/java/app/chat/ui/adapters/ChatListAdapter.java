@@ -20,9 +20,9 @@ import com.pritelor.chat.model.realms.Chat;
 import com.pritelor.chat.model.realms.Message;
 import com.pritelor.chat.utils.GroupApi;
 
-import io.realm.j0;
-import io.realm.t;
-import io.realm.u;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,21 +35,22 @@ import java.util.Map;
  * it is attached to a list, and redraws after each change. A long press starts selection.
  */
 public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatViewHolder> {
-  private final j0<Chat> results;
+  private final RealmResults<Chat> results;
   private final boolean autoUpdate;
   private final MainActivity activity;
   private final List<Chat> shown = new ArrayList<>();
   private final List<Chat> selected = new ArrayList<>();
   private final Map<String, Integer> typingStates = new HashMap<>();
   private String query = "";
-  private final u<j0<Chat>> resultsListener = new u<j0<Chat>>() {
+  private final OrderedRealmCollectionChangeListener<RealmResults<Chat>> resultsListener =
+      new OrderedRealmCollectionChangeListener<RealmResults<Chat>>() {
     @Override
-    public void a(j0<Chat> results, t changeSet) {
+    public void onChange(RealmResults<Chat> results, OrderedCollectionChangeSet changeSet) {
       refresh();
     }
   };
 
-  public ChatListAdapter(j0<Chat> results, boolean autoUpdate, MainActivity activity) {
+  public ChatListAdapter(RealmResults<Chat> results, boolean autoUpdate, MainActivity activity) {
     this.results = results;
     this.autoUpdate = autoUpdate;
     this.activity = activity;
@@ -108,12 +109,12 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
 
   @Override
   public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-    if (autoUpdate) results.s(resultsListener);
+    if (autoUpdate) results.addChangeListener(resultsListener);
   }
 
   @Override
   public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-    results.z(resultsListener);
+    results.removeChangeListener(resultsListener);
   }
 
   @NonNull

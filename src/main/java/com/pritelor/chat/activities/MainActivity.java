@@ -52,9 +52,9 @@ import com.pritelor.chat.utils.GroupRequests;
 import com.pritelor.chat.utils.TypingStatusTracker;
 import com.pritelor.chat.utils.MessageSender;
 
-import io.realm.j0;
-import io.realm.t;
-import io.realm.u;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +73,9 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
     private FloatingActionButton fabNewChat;
     LinearLayoutManager layoutManager;
     ChatListAdapter adapter;
-    j0<Chat> conversations;
+    RealmResults<Chat> conversations;
     private RecyclerView chatList;
-    u<j0<Chat>> conversationsListener;
+    OrderedRealmCollectionChangeListener<RealmResults<Chat>> conversationsListener;
     ValueEventListener typingListener;
     ValueEventListener statusListener;
     com.google.android.gms.ads.AdView adView;
@@ -316,15 +316,15 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
      * The chat at that index gets an unread watcher only when its last message stat is 0 or 1.
      */
     private void createConversationChangeListener() {
-        conversationsListener = new u<j0<Chat>>(){
+        conversationsListener = new OrderedRealmCollectionChangeListener<RealmResults<Chat>>(){
 
             @Override
-            public void a(j0<Chat> p1, t p2) {
-                t.a_2[] a = p2.c();
+            public void onChange(RealmResults<Chat> results, OrderedCollectionChangeSet changeSet) {
+                OrderedCollectionChangeSet.Range[] ranges = changeSet.getChangeRanges();
 
-                if (a.length == 0) return;
+                if (ranges.length == 0) return;
 
-                Chat chat = p1.get(a[0].a);
+                Chat chat = results.get(ranges[0].startIndex);
                 Message lastMessage = chat.getLastMessage();
 
                 if (lastMessage != null && (lastMessage.getMessageStat() == 0 || lastMessage.getMessageStat() == 1)) {
@@ -795,7 +795,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
             }
             this.typingTrackers.clear();
         }
-            conversations.z(conversationsListener);
+            conversations.removeChangeListener(conversationsListener);
     }
 
     @Override
@@ -813,7 +813,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
         attachTypingListeners();
         attachStatusListeners();
         attachUnreadListeners();
-        conversations.s(conversationsListener);
+        conversations.addChangeListener(conversationsListener);
     }
     
 

@@ -4,8 +4,8 @@ import com.pritelor.chat.model.realms.Chat;
 import com.pritelor.chat.model.realms.Message;
 import com.pritelor.chat.model.realms.User;
 
-import io.realm.j0;
-import io.realm.t;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class ChatRepository {
   private static final ChatRepository INSTANCE = new ChatRepository();
-  private final j0<Chat> conversations = new j0<>();
+  private final RealmResults<Chat> conversations = new RealmResults<>();
   private final Map<String, List<Message>> messages = new HashMap<>();
   private int lastJobId;
 
@@ -33,7 +33,7 @@ public class ChatRepository {
     return ++lastJobId;
   }
 
-  public j0<Chat> getAllConversationsSorted() {
+  public RealmResults<Chat> getAllConversationsSorted() {
     return conversations;
   }
 
@@ -123,7 +123,7 @@ public class ChatRepository {
     if (chat == null) return;
     conversations.remove(chat);
     messages.remove(chatId);
-    conversations.notifyListeners(new t());
+    conversations.notifyListeners(new OrderedCollectionChangeSet());
   }
 
   /** Sets the chat's muted flag. */
@@ -185,7 +185,8 @@ public class ChatRepository {
   private void changed(Chat chat) {
     Collections.sort(conversations, (a, b) -> Long.compare(millis(b), millis(a)));
     int index = conversations.indexOf(chat);
-    conversations.notifyListeners(index < 0 ? new t() : new t(new t.a_2(index)));
+    conversations.notifyListeners(index < 0 ? new OrderedCollectionChangeSet()
+        : new OrderedCollectionChangeSet(new OrderedCollectionChangeSet.Range(index)));
   }
 
   private static long millis(Chat chat) {

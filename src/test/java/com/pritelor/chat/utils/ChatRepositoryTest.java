@@ -12,9 +12,9 @@ import com.pritelor.chat.TestSupport;
 import com.pritelor.chat.model.realms.Chat;
 import com.pritelor.chat.model.realms.User;
 
-import io.realm.j0;
-import io.realm.t;
-import io.realm.u;
+import io.realm.OrderedCollectionChangeSet;
+import io.realm.OrderedRealmCollectionChangeListener;
+import io.realm.RealmResults;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,16 +41,19 @@ public class ChatRepositoryTest {
         message(alice, "a1", ME, 0, "one", 1000, 1);
         message(bob, "b1", "bob", 0, "two", 2000, 1);
         final List<Integer> changed = new ArrayList<>();
-        j0<Chat> live = repository.getAllConversationsSorted();
-        u<j0<Chat>> listener = new u<j0<Chat>>() {
+        RealmResults<Chat> live = repository.getAllConversationsSorted();
+        OrderedRealmCollectionChangeListener<RealmResults<Chat>> listener =
+                new OrderedRealmCollectionChangeListener<RealmResults<Chat>>() {
             @Override
-            public void a(j0<Chat> results, t changeSet) {
+            public void onChange(RealmResults<Chat> results, OrderedCollectionChangeSet changeSet) {
                 assertSame(live, results);
-                for (t.a_2 range : changeSet.c()) changed.add(range.a);
-                if (changeSet.c().length == 0) changed.add(-1);
+                for (OrderedCollectionChangeSet.Range range : changeSet.getChangeRanges()) {
+                    changed.add(range.startIndex);
+                }
+                if (changeSet.getChangeRanges().length == 0) changed.add(-1);
             }
         };
-        live.s(listener);
+        live.addChangeListener(listener);
         try {
             assertEquals(List.of("bob", "alice"), order());
             message(alice, "a2", "alice", 0, "three", 3000, 1);
@@ -63,7 +66,7 @@ public class ChatRepositoryTest {
             assertEquals(List.of(0, 1, 1, -1), changed);
             assertNull(repository.findMessage("a1"));
         } finally {
-            live.z(listener);
+            live.removeChangeListener(listener);
         }
     }
 
