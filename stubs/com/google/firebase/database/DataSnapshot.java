@@ -1,5 +1,4 @@
-// Stand-in for Firebase's DataSnapshot: the value at a path when a listener is called. f, d and e
-// are the names the app calls for the value, the key and the reference.
+// Stand-in for Firebase's DataSnapshot: the value at a path when a listener is called.
 package com.google.firebase.database;
 
 public class DataSnapshot {
@@ -11,15 +10,15 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    public Object f() {
+    public Object getValue() {
         return value;
     }
 
-    public String d() {
-        return ref.l();
+    public String getKey() {
+        return ref.getKey();
     }
 
-    public DatabaseReference e() {
+    public DatabaseReference getRef() {
         return ref;
     }
 

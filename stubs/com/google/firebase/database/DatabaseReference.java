@@ -1,5 +1,4 @@
 // Stand-in for Firebase's DatabaseReference: a path into the in-memory tree of FirebaseDatabase.
-// q, m and l are the names the app calls for setting a value, the parent and the key.
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
@@ -24,18 +23,18 @@ public class DatabaseReference {
     }
 
     /** Sets the value here, or removes it when value is null; ServerValue.TIMESTAMP is now. */
-    public Task<Void> q(Object value) {
+    public Task<Void> setValue(Object value) {
         database.set(path, value);
         return Tasks.forResult(null);
     }
 
     /** The parent, or null at the root. */
-    public DatabaseReference m() {
+    public DatabaseReference getParent() {
         return path.isEmpty() ? null : new DatabaseReference(database, path.subList(0, path.size() - 1));
     }
 
     /** The last key of the path, or null at the root. */
-    public String l() {
+    public String getKey() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 

@@ -36,7 +36,7 @@ public class TestSupport {
         for (Chat chat : new ArrayList<>(repository.getAllConversationsSorted())) {
             repository.deleteConversation(chat.getChatId());
         }
-        FirebaseRefs.rootRef.q(null);
+        FirebaseRefs.rootRef.setValue(null);
     }
 
     public static User user(String uid, String name) {
@@ -79,7 +79,7 @@ public class TestSupport {
         ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.f();
+                value[0] = snapshot.getValue();
             }
 
             @Override

@@ -58,7 +58,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
   public void deleteSelected(boolean forEveryone) {
     for (Message message : selected) {
       ChatRepository.getInstance().deleteMessage(message);
-      if (forEveryone) FirebaseRefs.messagesRef.child(message.getChatId()).child(message.getId()).q(30);
+      if (forEveryone) FirebaseRefs.messagesRef.child(message.getChatId()).child(message.getId()).setValue(30);
       messages.remove(message);
     }
     notifyDataSetChanged();

@@ -293,17 +293,17 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
         unreadCountListener = new ValueEventListener(){
 
             @Override
-            public void onDataChange(DataSnapshot p1) {
-                if (p1.f() == null) return;
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.getValue() == null) return;
                 // Unboxing to int throws if getValue returns null.
-                int type = p1.getValue(Integer.class);
-                String msgId = p1.d();
+                int type = snapshot.getValue(Integer.class);
+                String msgId = snapshot.getKey();
 
                 ChatRepository.getInstance().setMessageType(msgId, type);
             }
 
             @Override
-            public void onCancelled(DatabaseError p1) {
+            public void onCancelled(DatabaseError error) {
 
             }
         };
@@ -342,11 +342,11 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
     private void createTypingListener() {
         typingListener = new ValueEventListener(){
             @Override
-            public void onDataChange(DataSnapshot s) {
-                if (s.f() == null) return;
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.getValue() == null) return;
 
-                int typingState = s.getValue(Integer.class);
-                String chatId = s.e().m().l();
+                int typingState = snapshot.getValue(Integer.class);
+                String chatId = snapshot.getRef().getParent().getKey();
 
                 Chat chat = new Chat();
                 chat.setChatId(chatId);
@@ -401,7 +401,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
                 }
             }
             @Override
-            public void onCancelled(DatabaseError d) {
+            public void onCancelled(DatabaseError error) {
 
             }
         };
@@ -414,16 +414,16 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
         statusListener = new ValueEventListener(){
 
             @Override
-            public void onDataChange(DataSnapshot s) {
-                if (s.f() == null) return;
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.getValue() == null) return;
 
-                String messageId = s.d();
+                String messageId = snapshot.getKey();
 
                 ChatRepository.getInstance().markMessageRead(messageId);
             }
 
             @Override
-            public void onCancelled(DatabaseError d) {
+            public void onCancelled(DatabaseError error) {
 
             }
         };
@@ -711,7 +711,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
         if(!UserSession.isVersionChecked()){
             FirebaseRefs.userRef.child(GroupApi.getCurrentUid())
                     .child("ver")
-                    .q(AppInfo.getVersion(MainActivity.this))
+                    .setValue(AppInfo.getVersion(MainActivity.this))
                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void result){

@@ -18,7 +18,7 @@ public class SaveTokenJob {
       FirebaseMessaging.getInstance().getToken().addOnSuccessListener(t -> schedule(context, t));
       return;
     }
-    FirebaseRefs.userRef.child(GroupApi.getCurrentUid()).child("token").q(token)
+    FirebaseRefs.userRef.child(GroupApi.getCurrentUid()).child("token").setValue(token)
         .addOnSuccessListener(result -> UserSession.setTokenSaved(true));
   }
 }

@@ -10,6 +10,6 @@ public class SetLastSeenJob {
 
   /** Writes the current time to users/<uid>/lastSeen. */
   public static void schedule(Context context) {
-    FirebaseRefs.userRef.child(GroupApi.getCurrentUid()).child("lastSeen").q(ServerValue.TIMESTAMP);
+    FirebaseRefs.userRef.child(GroupApi.getCurrentUid()).child("lastSeen").setValue(ServerValue.TIMESTAMP);
   }
 }

@@ -11,7 +11,7 @@ public class GroupRequests {
 
   /** Removes the user from the group's members (groups/<groupId>/users/<uid>). */
   public static void requestLeave(String groupId, String uid, GroupMembershipCallback callback) {
-    FirebaseRefs.groupsRef.child(groupId).child("users").child(uid).q(null)
+    FirebaseRefs.groupsRef.child(groupId).child("users").child(uid).setValue(null)
         .addOnCompleteListener(task -> callback.onComplete(task.isSuccessful()));
   }
 }

@@ -11,7 +11,7 @@ public class MessageSender {
 
   /** Writes users/<uid>/phone and marks the setup done. */
   public static void startSetup(Context context) {
-    FirebaseRefs.userRef.child(GroupApi.getCurrentUid()).child("phone").q(UserSession.getPhone())
+    FirebaseRefs.userRef.child(GroupApi.getCurrentUid()).child("phone").setValue(UserSession.getPhone())
         .addOnSuccessListener(result -> UserSession.setSetupDone(true));
   }
 
@@ -19,7 +19,7 @@ public class MessageSender {
   public static void sendMessage(Context context, final String messageId) {
     Message message = ChatRepository.getInstance().findMessage(messageId);
     if (message == null) return;
-    FirebaseRefs.userMessagesRef.child(message.getToId()).child(messageId).q(message.toMap())
+    FirebaseRefs.userMessagesRef.child(message.getToId()).child(messageId).setValue(message.toMap())
         .addOnSuccessListener(result -> ChatRepository.getInstance().setMessageStat(messageId, 1));
   }
 }

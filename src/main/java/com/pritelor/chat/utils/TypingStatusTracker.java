@@ -32,7 +32,7 @@ public class TypingStatusTracker {
           new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-              Integer state = snapshot.f() == null ? null : snapshot.getValue(Integer.class);
+              Integer state = snapshot.getValue() == null ? null : snapshot.getValue(Integer.class);
               if (state != null && (state == 1 || state == 2)) {
                 typing.put(member, state);
                 listener.updateTypingState(state, groupUid, member);

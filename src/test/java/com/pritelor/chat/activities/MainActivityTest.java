@@ -220,8 +220,8 @@ public class MainActivityTest {
 
     @Test
     public void exitGroupLeavesAndSaysSoInTheGroupChat() {
-        FirebaseRefs.groupsRef.child("team/users/me").q(true);
-        FirebaseRefs.groupsRef.child("team/users/bob").q(true);
+        FirebaseRefs.groupsRef.child("team/users/me").setValue(true);
+        FirebaseRefs.groupsRef.child("team/users/bob").setValue(true);
         start();
         row(1).itemView.performLongClick();
         assertTrue(menu().findItem(R.id.exit_group_item).isVisible());
@@ -255,25 +255,25 @@ public class MainActivityTest {
     public void rowsShowWhoIsTypingOrRecording() {
         start();
         list();
-        FirebaseRefs.typingStatRef.child("alice").child(ME).q(1);
+        FirebaseRefs.typingStatRef.child("alice").child(ME).setValue(1);
         assertEquals("typing…", text(row(2).typingView));
         assertEquals(View.GONE, row(2).lastMessageView.getVisibility());
-        FirebaseRefs.typingStatRef.child("alice").child(ME).q(2);
+        FirebaseRefs.typingStatRef.child("alice").child(ME).setValue(2);
         assertEquals("recording…", text(row(2).typingView));
-        FirebaseRefs.typingStatRef.child("alice").child(ME).q(0);
+        FirebaseRefs.typingStatRef.child("alice").child(ME).setValue(0);
         assertEquals(View.GONE, row(2).typingView.getVisibility());
         assertEquals(View.VISIBLE, row(2).lastMessageView.getVisibility());
         assertEquals(View.VISIBLE, row(2).statusView.getVisibility());
 
-        FirebaseRefs.typingStatRef.child("bob").child("team").q(1);
+        FirebaseRefs.typingStatRef.child("bob").child("team").setValue(1);
         assertEquals(View.VISIBLE, row(1).typingView.getVisibility());
         assertEquals("Bob is typing…", text(row(1).typingView));
-        FirebaseRefs.typingStatRef.child("bob").child("team").q(null);
+        FirebaseRefs.typingStatRef.child("bob").child("team").setValue(null);
         assertEquals(View.GONE, row(1).typingView.getVisibility());
 
         controller.pause();
-        FirebaseRefs.typingStatRef.child("bob").child("team").q(1);
-        FirebaseRefs.typingStatRef.child("alice").child(ME).q(1);
+        FirebaseRefs.typingStatRef.child("bob").child("team").setValue(1);
+        FirebaseRefs.typingStatRef.child("alice").child(ME).setValue(1);
         assertEquals(View.GONE, row(1).typingView.getVisibility());
         assertEquals(View.GONE, row(2).typingView.getVisibility());
         controller.resume();
@@ -283,14 +283,14 @@ public class MainActivityTest {
     public void watchersUpdateTheStoredMessages() {
         message(bob, "b2", ME, 11, null, 4000, 1);
         start();
-        FirebaseRefs.messagesRef.child("alice").child("a1").q(30);
+        FirebaseRefs.messagesRef.child("alice").child("a1").setValue(30);
         assertEquals(30, repository.findMessage("a1").getType());
         assertEquals("This message was deleted", text(row(2).lastMessageView));
-        FirebaseRefs.voiceSeenRef.child("bob").child("b2").q(true);
+        FirebaseRefs.voiceSeenRef.child("bob").child("b2").setValue(true);
         assertTrue(repository.findMessage("b2").isVoiceMessageSeen());
 
         message(alice, "a2", "alice", 0, "new", 5000, 1);
-        FirebaseRefs.messagesRef.child("alice").child("a2").q(31);
+        FirebaseRefs.messagesRef.child("alice").child("a2").setValue(31);
         assertEquals(31, repository.findMessage("a2").getType());
     }
 
@@ -300,19 +300,19 @@ public class MainActivityTest {
         message(team, "t2", ME, 9999, "event", 4000, 1);
         message(bob, "b2", "bob", 11, null, 3500, 1);
         start();
-        FirebaseRefs.messagesRef.child("alice").child("a2").q(30);
-        FirebaseRefs.messagesRef.child("team").child("t2").q(30);
-        FirebaseRefs.voiceSeenRef.child("bob").child("b2").q(true);
+        FirebaseRefs.messagesRef.child("alice").child("a2").setValue(30);
+        FirebaseRefs.messagesRef.child("team").child("t2").setValue(30);
+        FirebaseRefs.voiceSeenRef.child("bob").child("b2").setValue(true);
         assertEquals(0, repository.findMessage("a2").getType());
         assertEquals(9999, repository.findMessage("t2").getType());
         assertFalse(repository.findMessage("b2").isVoiceMessageSeen());
 
         message(alice, "a3", ME, 0, "read too", 6000, 3);
-        FirebaseRefs.messagesRef.child("alice").child("a3").q(30);
+        FirebaseRefs.messagesRef.child("alice").child("a3").setValue(30);
         assertEquals(0, repository.findMessage("a3").getType());
 
         controller.pause();
-        FirebaseRefs.messagesRef.child("alice").child("a1").q(30);
+        FirebaseRefs.messagesRef.child("alice").child("a1").setValue(30);
         assertEquals(0, repository.findMessage("a1").getType());
         controller.resume();
     }
@@ -373,7 +373,7 @@ public class MainActivityTest {
         start();
         assertEquals("1.0", value("users/me/ver"));
         assertTrue(UserSession.isVersionChecked());
-        FirebaseRefs.userRef.child("me/ver").q("old");
+        FirebaseRefs.userRef.child("me/ver").setValue("old");
         controller.pause().stop().destroy();
         start();
         assertEquals("old", value("users/me/ver"));

@@ -35,14 +35,14 @@ public class TypingStatusTrackerTest {
                         calls.add(chatId + ":clear");
                     }
                 });
-        FirebaseRefs.typingStatRef.child(ME).child("g").q(1);
-        FirebaseRefs.typingStatRef.child("ann").child("g").q(1);
-        FirebaseRefs.typingStatRef.child("ben").child("g").q(2);
-        FirebaseRefs.typingStatRef.child("ben").child("g").q(0);
-        FirebaseRefs.typingStatRef.child("ann").child("g").q(null);
-        FirebaseRefs.typingStatRef.child("ann").child("other").q(1);
+        FirebaseRefs.typingStatRef.child(ME).child("g").setValue(1);
+        FirebaseRefs.typingStatRef.child("ann").child("g").setValue(1);
+        FirebaseRefs.typingStatRef.child("ben").child("g").setValue(2);
+        FirebaseRefs.typingStatRef.child("ben").child("g").setValue(0);
+        FirebaseRefs.typingStatRef.child("ann").child("g").setValue(null);
+        FirebaseRefs.typingStatRef.child("ann").child("other").setValue(1);
         tracker.stop();
-        FirebaseRefs.typingStatRef.child("ann").child("g").q(1);
+        FirebaseRefs.typingStatRef.child("ann").child("g").setValue(1);
         assertEquals(Arrays.asList("g:Ann:1", "g:Ben:2", "g:Ann:1", "g:clear"), calls);
     }
 }
