@@ -19,7 +19,9 @@ import app.chat.ui.adapters.ChatListAdapter;
 import app.chat.ui.helpers.messages.MessageTypes;
 import app.chat.ui.helpers.messages.StatusTextFormatter;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DataSnapshot;
@@ -78,7 +80,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
     OrderedRealmCollectionChangeListener<RealmResults<Chat>> conversationsListener;
     ValueEventListener typingListener;
     ValueEventListener statusListener;
-    com.google.android.gms.ads.AdView adView;
+    AdView adView;
     ValueEventListener unreadCountListener;
     SearchView searchView;
     List<TypingStatusTracker> typingTrackers;
@@ -675,24 +677,24 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
         startBackgroundWork();
         // Must exist before onResume, which attaches watchers through it.
         listenerManager = new FirebaseListenerManager();
-        final com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
+        final AdListener adListener = new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // The ad view is hidden when an ad fails to load.
                 adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         };
         adView.setAdListener(adListener);
         // Ads are requested only when this boolean resource is on.
         if(getResources().getBoolean(R.bool.is_main_ad_enabled)){
-            AdRequest adrequest = new AdRequest.Builder().d();
+            AdRequest adrequest = new AdRequest.Builder().build();
             adView.loadAd(adrequest);
         }
         fabNewChat.setOnClickListener(new View.OnClickListener() {
