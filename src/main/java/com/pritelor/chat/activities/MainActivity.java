@@ -239,7 +239,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
                                     // selection, because the selection is already cleared by the
                                     // time requests complete.
                                     ChatRepository.getInstance().leaveGroup(chat.getChatId());
-                                    new GroupEvent(UserSession.getCurrentUid(), 4,null).createGroupEvent(chat.getUser(),null);
+                                    new GroupEvent(UserSession.getCurrentUid(), GroupEvent.TYPE_LEFT,null).createGroupEvent(chat.getUser(),null);
                                 }
 
                             });

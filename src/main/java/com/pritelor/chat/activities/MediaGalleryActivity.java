@@ -32,8 +32,7 @@ import java.util.List;
 public class MediaGalleryActivity extends AppCompatActivity{
     public boolean selectionMode=false;
     /**
-     * The spacing decoration uses this span count while the layout manager is given 3, so the two
-     * must stay equal.
+     * Columns of the grid, for both the layout manager and the spacing decoration.
      */
     private static int gridSpanCount=3;
     private static int gridSpacing=16;
@@ -164,7 +163,7 @@ public class MediaGalleryActivity extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mediaMessages=ChatRepository.getInstance().getActiveMessages(chatUser.getUid());
         adapter=new MediaAdapter(this,mediaMessages);
-        mediaList.setLayoutManager(new GridLayoutManager(this,3));
+        mediaList.setLayoutManager(new GridLayoutManager(this,gridSpanCount));
         mediaList.addItemDecoration(new GridSpacingItemDecoration(gridSpanCount,gridSpacing,false));
         mediaList.setAdapter(adapter);
     }
