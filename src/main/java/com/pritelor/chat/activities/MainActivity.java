@@ -209,7 +209,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
                 .setNegativeButton(R.string.no,null)
                 .setPositiveButton(R.string.yes,new DialogInterface.OnClickListener(){
                     @Override
-                    public void onClick(DialogInterface p1, int p2){
+                    public void onClick(DialogInterface dialog, int which){
                         for(Chat chat:adapter.getSelectedChats()){
                             ChatRepository.getInstance().deleteConversation(chat.getChatId());
                         }
@@ -229,7 +229,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
                 .setNegativeButton(R.string.no,null)
                 .setPositiveButton(R.string.yes,new DialogInterface.OnClickListener(){
                     @Override
-                    public void onClick(DialogInterface p1, int p2){
+                    public void onClick(DialogInterface dialog, int which){
                         for(Chat chat:adapter.getSelectedChats()){
                             GroupRequests.requestLeave(chat.getChatId(), GroupApi.getCurrentUid(), new GroupRequests.GroupMembershipCallback() {
                                 @Override
@@ -520,9 +520,9 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
     /**
      * A muted chat shows the volume-up icon, and an unmuted chat shows volume-off.
      */
-    private void setMuteIcon(MenuItem prefMenuItem,boolean muted){
-        if(prefMenuItem==null)return;
-        prefMenuItem.setIcon(muted?R.drawable.ic_volume_up:R.drawable.ic_volume_off);
+    private void setMuteIcon(MenuItem muteItem,boolean muted){
+        if(muteItem==null)return;
+        muteItem.setIcon(muted?R.drawable.ic_volume_up:R.drawable.ic_volume_off);
     }
 
     /**
@@ -699,7 +699,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
         }
         fabNewChat.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View view) {
                 startActivity(new Intent(MainActivity.this, NewChatActivity.class));
             }
         });
@@ -730,13 +730,13 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
 
             @Override
-            public boolean onQueryTextSubmit(String p1) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String p1) {
-                adapter.filter(p1);
+            public boolean onQueryTextChange(String query) {
+                adapter.filter(query);
                 return false;
             }
 

@@ -70,8 +70,8 @@ public class MediaGalleryActivity extends AppCompatActivity{
     /**
      * The title is blanked during selection so the count text takes its place.
      */
-    private void updateTitle(boolean isbackButtonVisible){
-        if(isbackButtonVisible){
+    private void updateTitle(boolean showTitle){
+        if(showTitle){
             getSupportActionBar().setTitle(chatUser.getUserName());
         }else{
             getSupportActionBar().setTitle("");
