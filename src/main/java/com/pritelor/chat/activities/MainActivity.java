@@ -694,8 +694,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
         adView.setAdListener(adListener);
         // Ads are requested only when this boolean resource is on.
         if(getResources().getBoolean(R.bool.is_main_ad_enabled)){
-            AdRequest adrequest = new AdRequest.Builder().build();
-            adView.loadAd(adrequest);
+            adView.loadAd(new AdRequest.Builder().build());
         }
         fabNewChat.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -51,8 +51,7 @@ public class ChatGroup extends RealmObject implements Parcelable {
      */
     public HashMap<String, Boolean> getMemberMap() {
         HashMap<String, Boolean> map = new HashMap<>();
-        RealmList<Member> members = realmGet$members();
-        for (Member member : members) {
+        for (Member member : realmGet$members()) {
             map.put(member.getUid(), true);
         }
         return map;
