@@ -169,8 +169,7 @@ public class MainActivity extends TrackedActivity implements TypingStatusTracker
             }
 
             String chatId = user.getUid();
-            DatabaseReference typingRef = FirebaseRefs.rootRef
-                    .child("typingStat")
+            DatabaseReference typingRef = FirebaseRefs.typingStatRef
                     .child(chatId)
                     .child(GroupApi.getCurrentUid());
 
